@@ -1,0 +1,5 @@
+package com.welvenia.wallpaperswap;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
