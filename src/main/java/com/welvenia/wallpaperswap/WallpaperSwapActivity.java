@@ -82,8 +82,8 @@ public class WallpaperSwapActivity extends Activity {
 		}
 		else
 		{
-			// random() is below 1, so nImg ranges from 0 to 16.
-			int nImg = (int)Math.floor(java.lang.Math.random()*17); 
+			// random() is below 1, so nImg ranges from 0 to 17, one case each of the 18 slides.
+			int nImg = (int)Math.floor(java.lang.Math.random()*18); 
 			putInternalWallpaper(myWallpaperManager, nImg);
 		}
 		// Runs in both branches, so the activity closes right after choosing a wallpaper.
