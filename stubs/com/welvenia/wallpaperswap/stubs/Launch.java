@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -66,6 +67,7 @@ public class Launch {
 
     /** Starts the activity that the intent names through its whole start, as the system does. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device's decoder: null for a file it can't read
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -3,6 +3,8 @@ package com.welvenia.wallpaperswap.stubs;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 
+import java.util.Objects;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -19,6 +21,7 @@ public class ShadowWallpaperManager {
 
     @Implementation
     protected synchronized void setBitmap(Bitmap bitmap) {
+        Objects.requireNonNull(bitmap, "bitmap"); // as a device's service, which compresses it
         this.bitmap = bitmap;
         resource = 0;
         notifyAll();

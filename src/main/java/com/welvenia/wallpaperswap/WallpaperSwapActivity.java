@@ -91,12 +91,14 @@ public class WallpaperSwapActivity extends Activity {
    }
 
 	/**
-	 * Failures are only printed; the caller is not told.
+	 * A null bitmap, from a file that could not be decoded, leaves the wallpaper as it is. Failures
+	 * are only printed; the caller is not told.
 	 */
 	private void putExternalWallpaper(WallpaperManager wallpaperManager, Bitmap bm) 
 	{
     	try {
-    		wallpaperManager.setBitmap(bm);
+    		if(bm != null)
+    			wallpaperManager.setBitmap(bm);
 		} 
     	catch (IOException e) {
 			e.printStackTrace();
@@ -266,7 +268,7 @@ public class WallpaperSwapActivity extends Activity {
 		else
 			return lstResultado;
     }
-	// Extra path filters, one per line; null when the file cannot be opened.
+	// Extra path filters, one per non-blank line; null when the file cannot be opened.
 	private ArrayList<String> getFilters() {
 		  ArrayList<String> lstResultado = null;
 		  try {
@@ -279,8 +281,11 @@ public class WallpaperSwapActivity extends Activity {
 		    String readString = new String();
 		    while((readString = buf.readLine())!= null)
 		    {
-		    	lstResultado.add(readString);
+		    	// A blank line would match every path, so it adds no filter.
+		    	if(readString.trim().length() > 0)
+		    		lstResultado.add(readString);
 		    }
+		    buf.close();
 		    
 
 		  } catch (FileNotFoundException e) {

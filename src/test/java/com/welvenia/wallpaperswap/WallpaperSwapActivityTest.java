@@ -15,7 +15,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -62,6 +64,19 @@ public class WallpaperSwapActivityTest {
     }
 
     @Test
+    public void anUnreadableImageLeavesTheWallpaperWithoutACrash() throws Exception {
+        Files.write(new File(sdcard.newFolder("Wallpaper"), "broken.png").toPath(), "not an image".getBytes());
+        Launch.useAsExternalStorage(sdcard.getRoot());
+        List<Throwable> crashes = new Vector<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+
+        assertTrue(Launch.start(Launch.launcherIntent()).isFinishing());
+
+        assertEquals(0, bitmapWidthSet());
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
     public void filterFileLineMakesAnotherFolderQualify() throws Exception {
         Files.write(new File(sdcard.getRoot(), "WallpaperFilter.txt").toPath(), "Holidays\n".getBytes());
         image("Holidays", 20);
@@ -76,6 +91,8 @@ public class WallpaperSwapActivityTest {
     @Test
     public void everyBundledSlideIsSetWhenNoImageQualifiesOrTheMediaStoreIsSilent() throws Exception {
         image("DCIM/Camera", 40);
+        // A blank line in the filter file lets no other image qualify.
+        Files.write(new File(sdcard.getRoot(), "WallpaperFilter.txt").toPath(), "\n".getBytes());
         ShadowEnvironment.setExternalStorageDirectory(sdcard.getRoot().toPath());
         ShadowWallpaperManager wallpaper = Launch.wallpaper();
         Set<Integer> slides = new HashSet<>();
