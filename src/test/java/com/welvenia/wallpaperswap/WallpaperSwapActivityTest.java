@@ -68,12 +68,16 @@ public class WallpaperSwapActivityTest {
         Files.write(new File(sdcard.newFolder("Wallpaper"), "broken.png").toPath(), "not an image".getBytes());
         Launch.useAsExternalStorage(sdcard.getRoot());
         List<Throwable> crashes = new Vector<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            assertTrue(Launch.start(Launch.launcherIntent()).isFinishing());
 
-        assertTrue(Launch.start(Launch.launcherIntent()).isFinishing());
-
-        assertEquals(0, bitmapWidthSet());
-        assertEquals(List.of(), crashes);
+            assertEquals(0, bitmapWidthSet());
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
