@@ -25,7 +25,6 @@ import java.util.ArrayList;
 public class WallpaperSwapActivity extends Activity { 
 	
 	 
-    private Activity thisActivity;
     private final String TAG = "com.welvenia.wallpaperswap";
     private ArrayList<String> mFilter = new ArrayList<String>();
     private ArrayList<String> mExternalFilters = new ArrayList<String>();
@@ -35,7 +34,6 @@ public class WallpaperSwapActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        thisActivity = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestWindowFeature(-1);
         requestWindowFeature(Window.FEATURE_OPTIONS_PANEL);
@@ -55,7 +53,7 @@ public class WallpaperSwapActivity extends Activity {
     		mFilter.addAll(mExternalFilters);
     	}
         myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-        final ArrayList<String> listaDeImagenes = getImagesList(thisActivity, mFilter);
+        final ArrayList<String> listaDeImagenes = getImagesList(this, mFilter);
 		if(!listaDeImagenes.isEmpty()){
 			
 			// Index in [0, size): with 5 matches, random 0.7 gives floor(3.5) = 3, the fourth
