@@ -58,7 +58,7 @@ public class WallpaperSwapActivity extends Activity {
 			
 			// Index in [0, size): with 5 matches, random 0.7 gives floor(3.5) = 3, the fourth
 			// path.
-			int nImg = (int)Math.floor(java.lang.Math.random()*listaDeImagenes.size());	            				
+			int nImg = (int)Math.floor(Math.random()*listaDeImagenes.size());	            				
 			int i = 0;
             for (String sFilename : listaDeImagenes) {
 				// Skips paths until the counter reaches nImg, so exactly that entry is used before
@@ -81,7 +81,7 @@ public class WallpaperSwapActivity extends Activity {
 		else
 		{
 			// random() is below 1, so nImg ranges from 0 to 17, one case each of the 18 slides.
-			int nImg = (int)Math.floor(java.lang.Math.random()*18); 
+			int nImg = (int)Math.floor(Math.random()*18); 
 			putInternalWallpaper(myWallpaperManager, nImg);
 		}
 		// Runs in both branches, so the activity closes right after choosing a wallpaper.
@@ -243,7 +243,7 @@ public class WallpaperSwapActivity extends Activity {
 	 */
 	private static ArrayList<String> getImagesList(Activity activity, ArrayList<String> lstFilter) {
     	ArrayList<String> lstResultado = new ArrayList<String>();
-    	Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    	Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[] projection = { MediaStore.MediaColumns.DATA,
 				MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.ImageColumns._ID };
 		// managedQuery lets the activity manage this cursor, so it is not closed here.
@@ -276,7 +276,7 @@ public class WallpaperSwapActivity extends Activity {
 		    // Created only after the file opens, so a missing file gives null, an empty file an
 		    // empty list.
 		    lstResultado = new ArrayList<String>();
-		    String readString = new String();
+		    String readString;
 		    while((readString = buf.readLine())!= null)
 		    {
 		    	// A blank line would match every path, so it adds no filter.
